@@ -179,7 +179,7 @@ public class linegraph extends Applet
       for (int a=1;a<=lines;a++) {
         g.setColor(fontcol);
         g.drawString(getParameter("KEY_L"+a),borderleft+xborder+(int)(width)+keyborder+8,keyborder*2+(a*fontsize));
-        g.setColor(new Color(getParamDef("LINECOLOR_R_L"+String.valueOf(a),50), getParamDef("LINECOLOR_G_L"+String.valueOf(a),50), getParamDef("LINECOLOR_B_L"+String.valueOf(a),100)));
+        g.setColor(new Color(getParamDef("LINECOLOR_R_L"+String.valueOf(a),(a*51%255)), getParamDef("LINECOLOR_G_L"+String.valueOf(a),50), getParamDef("LINECOLOR_B_L"+String.valueOf(a),100)));
         g.fillRect(borderleft+xborder+(int)(width)+keyborder+2,keyborder*2+(a-1)*fontsize+5,4,4);
       }
     }
