@@ -272,7 +272,7 @@ public class linegraph extends Applet
           // print value above point?
           if (showvals==1) {
             // The value is cut to an int and drawn 10 pixels above the segment's end point.
-            g.drawString(String.valueOf((int) v2y),(int)(x+xincrement)-getOffset(String.valueOf(v2y))/2,(int)(graphtop-10+(float)(height))-Math.round((v2y-ymin)*yfactor));
+            g.drawString(String.valueOf((int) v2y),(int)(x+xincrement)-getOffset(String.valueOf((int) v2y)),(int)(graphtop-10+(float)(height))-Math.round((v2y-ymin)*yfactor));
           }
           // print point?
           if (showpoints==1) {
@@ -299,7 +299,7 @@ public class linegraph extends Applet
             g.drawLine((int)(x+Math.round((v1x-xmin)*xfactor)),(int)(graphtop+(float)(height))-Math.round((v1y-ymin)*yfactor)+(linecounter),(int)(x+Math.round((v2x-xmin)*xfactor)),(int)(graphtop+(float)(height))-Math.round((v2y-ymin)*yfactor)+(linecounter));
           }
           // print value above point?
-          if (showvals==1) g.drawString(String.valueOf((int) v2y),(int)(x+Math.round((v2x-xmin)*xfactor))-getOffset(String.valueOf(v2y))/2,(int)(graphtop-10+(float)(height))-Math.round((v2y-ymin)*yfactor));
+          if (showvals==1) g.drawString(String.valueOf((int) v2y),(int)(x+Math.round((v2x-xmin)*xfactor))-getOffset(String.valueOf((int) v2y)),(int)(graphtop-10+(float)(height))-Math.round((v2y-ymin)*yfactor));
           // print point?
           if (showpoints==1) drawPoint(g,(int)(x+Math.round((v2x-xmin)*xfactor)),(int)(graphtop+(float)(height))-Math.round((v2y-ymin)*yfactor),a);
         }
