@@ -116,21 +116,21 @@ public class linegraph extends Applet
     ycounter=ymin;
 
     // Pixels per y unit; for example, height 200 over a range of 0 to 10 gives 20.
-    yfactor= height/((float) (ymax-ymin));
+    yfactor= height/(ymax-ymin);
 
     // get # of values for when displaying all y values
-    vals=(int) (Integer.parseInt(getParameter("NumberOfVals")));
+    vals=Integer.parseInt(getParameter("NumberOfVals"));
     if (mode==0) {
       labs=Float.valueOf(getParameter("NumberOfLabs")).floatValue(); //get # of labels
       // Points are evenly spaced, so the first sits on the y axis and the last at the right edge;
       // for example, width 300 with 4 values gives 100 pixels per step.
-      xincrement=(width/((float) (vals-1))); // width between plots or 'bars'
-      xincrement2=(width/((float) (labs-1)));
+      xincrement=(width/(vals-1)); // width between plots or 'bars'
+      xincrement2=(width/(labs-1));
     }
     else {
-      xmax=(int) (Integer.parseInt(getParameter("xMax")));
+      xmax=Integer.parseInt(getParameter("xMax"));
       xmin=getParamDef("xmin",0);
-      xfactor=width/((float) (xmax-xmin));
+      xfactor=width/(xmax-xmin);
       xfq=getFrequency(xmax-xmin);
       xcounter=xmin;
     }
@@ -199,14 +199,14 @@ public class linegraph extends Applet
     while (ycounter<=ymax) {
 
       yCN=ycounter;
-      yLabel=new String(getParamDef("ylab"+yCC,String.valueOf(ycounter)));
+      yLabel=getParamDef("ylab"+yCC,String.valueOf(ycounter));
       // Fraction of the height measured from the top, so ymin lands on the x axis; for example, 5
       // on a 0 to 10 axis gives 0.5.
-      yPos=(1-((float)(yCN-ymin)/(float)(ymax-ymin)));
+      yPos=(1-(float)(yCN-ymin)/(ymax-ymin));
 
       g.setColor(fontcol);
       // The +5 lowers the text baseline so the label sits roughly level with its tick.
-      g.drawString(yLabel,graphleft-(6+(int) fm.stringWidth(yLabel)),Math.round(yPos*height)+(graphtop+5));
+      g.drawString(yLabel,graphleft-(6+fm.stringWidth(yLabel)),Math.round(yPos*height)+(graphtop+5));
       g.setColor(Color.black);
       // grid version draws lines across the graph, otherwise only the little tick marks
       if (grid) {
@@ -234,14 +234,14 @@ public class linegraph extends Applet
       x=graphleft;
       while (xcounter<=xmax) {
         g.setColor(fontcol);
-        String xLabel=new String(String.valueOf(xcounter));
+        String xLabel=String.valueOf(xcounter);
         pos=getOffset(xLabel);
         // Maps xcounter to a pixel offset from x; for example, width 300 with x 0 to 10 puts 5 at
         // 300 - 150 = 150.
-        g.drawString(xLabel,(int)(width-Math.round((float)(width)*(1-(float)((xcounter-xmin)/((float)(xmax-xmin)))))+(int)x)-pos,graphtop+(int)(height)+fontsize+tick+3);
+        g.drawString(xLabel,(int)(width-Math.round(width*(1-(xcounter-xmin)/(float)(xmax-xmin)))+(int)x)-pos,graphtop+(int)(height)+fontsize+tick+3);
         g.setColor(Color.black);
         // little tick mark below the label
-        g.drawLine((int)(width-Math.round((float)(width)*(1-(float)((xcounter-xmin)/((float)(xmax-xmin)))))+(int)x),graphtop+(int)(height),(int)(width-Math.round((float)(width)*(1-(float)((xcounter-xmin)/((float)(xmax-xmin)))))+(int)x),graphtop+(int)(height)+tick);
+        g.drawLine((int)(width-Math.round(width*(1-(xcounter-xmin)/(float)(xmax-xmin)))+(int)x),graphtop+(int)(height),(int)(width-Math.round(width*(1-(xcounter-xmin)/(float)(xmax-xmin)))+(int)x),graphtop+(int)(height)+tick);
 
         xcounter+=xfq;
       }
@@ -265,18 +265,18 @@ public class linegraph extends Applet
           // draw the segment linewidth times, shifted by one pixel each pass
           for (int linecounter=0;linecounter<linewidth;linecounter++) {
             // segment shifted down
-            g.drawLine((int) x, (int)(graphtop+(float)(height)-Math.round((v1y-ymin)*yfactor))+(linecounter),(int)(x+xincrement),(int)(graphtop+(float)(height)-Math.round((v2y-ymin)*yfactor))+(linecounter));
+            g.drawLine((int) x, (int)(graphtop+height-Math.round((v1y-ymin)*yfactor))+(linecounter),(int)(x+xincrement),(int)(graphtop+height-Math.round((v2y-ymin)*yfactor))+(linecounter));
             // segment shifted right
-            g.drawLine((int)x+(linecounter),(int)(graphtop+(float)(height))-Math.round((v1y-ymin)*yfactor),(int)(x+xincrement)+(linecounter),(int)(graphtop+(float)(height))-Math.round((v2y-ymin)*yfactor));
+            g.drawLine((int)x+(linecounter),(int)(graphtop+height)-Math.round((v1y-ymin)*yfactor),(int)(x+xincrement)+(linecounter),(int)(graphtop+height)-Math.round((v2y-ymin)*yfactor));
           }
           // print value above point?
           if (showvals==1) {
             // The value is cut to an int and drawn 10 pixels above the segment's end point.
-            g.drawString(String.valueOf((int) v2y),(int)(x+xincrement)-getOffset(String.valueOf((int) v2y)),(int)(graphtop-10+(float)(height))-Math.round((v2y-ymin)*yfactor));
+            g.drawString(String.valueOf((int) v2y),(int)(x+xincrement)-getOffset(String.valueOf((int) v2y)),(int)(graphtop-10+height)-Math.round((v2y-ymin)*yfactor));
           }
           // print point?
           if (showpoints==1) {
-            drawPoint(g,(int)(x+xincrement),(int)(graphtop+(float)(height))-Math.round((v2y-ymin)*yfactor),a);
+            drawPoint(g,(int)(x+xincrement),(int)(graphtop+height)-Math.round((v2y-ymin)*yfactor),a);
           }
           x+=xincrement;
         }
@@ -294,14 +294,14 @@ public class linegraph extends Applet
           // draw the segment linewidth times, shifted by one pixel each pass
           for (int linecounter=0;linecounter<linewidth;linecounter++) {
             // segment shifted right
-            g.drawLine((int)(x+Math.round((v1x-xmin)*xfactor))+linecounter,(int)(graphtop+(float)(height))-Math.round((v1y-ymin)*yfactor),(int)(x+Math.round((v2x-xmin)*xfactor))+linecounter,(int)(graphtop+(float)(height))-Math.round((v2y-ymin)*yfactor));
+            g.drawLine((int)(x+Math.round((v1x-xmin)*xfactor))+linecounter,(int)(graphtop+height)-Math.round((v1y-ymin)*yfactor),(int)(x+Math.round((v2x-xmin)*xfactor))+linecounter,(int)(graphtop+height)-Math.round((v2y-ymin)*yfactor));
             // segment shifted down
-            g.drawLine((int)(x+Math.round((v1x-xmin)*xfactor)),(int)(graphtop+(float)(height))-Math.round((v1y-ymin)*yfactor)+(linecounter),(int)(x+Math.round((v2x-xmin)*xfactor)),(int)(graphtop+(float)(height))-Math.round((v2y-ymin)*yfactor)+(linecounter));
+            g.drawLine((int)(x+Math.round((v1x-xmin)*xfactor)),(int)(graphtop+height)-Math.round((v1y-ymin)*yfactor)+(linecounter),(int)(x+Math.round((v2x-xmin)*xfactor)),(int)(graphtop+height)-Math.round((v2y-ymin)*yfactor)+(linecounter));
           }
           // print value above point?
-          if (showvals==1) g.drawString(String.valueOf((int) v2y),(int)(x+Math.round((v2x-xmin)*xfactor))-getOffset(String.valueOf((int) v2y)),(int)(graphtop-10+(float)(height))-Math.round((v2y-ymin)*yfactor));
+          if (showvals==1) g.drawString(String.valueOf((int) v2y),(int)(x+Math.round((v2x-xmin)*xfactor))-getOffset(String.valueOf((int) v2y)),(int)(graphtop-10+height)-Math.round((v2y-ymin)*yfactor));
           // print point?
-          if (showpoints==1) drawPoint(g,(int)(x+Math.round((v2x-xmin)*xfactor)),(int)(graphtop+(float)(height))-Math.round((v2y-ymin)*yfactor),a);
+          if (showpoints==1) drawPoint(g,(int)(x+Math.round((v2x-xmin)*xfactor)),(int)(graphtop+height)-Math.round((v2y-ymin)*yfactor),a);
         }
         pos++;
       } //value counter (VAL1, VAL2, ...)
