@@ -184,7 +184,6 @@ public class linegraph extends Applet
       }
     }
 
-    int yCN;
     float yPos;
     String yLabel;
 
@@ -194,15 +193,14 @@ public class linegraph extends Applet
     // Starts tick pixels left of the y axis so the axis meets the lowest y tick mark.
     g.drawLine(graphleft-tick,graphtop+(int)(height),graphleft+(int)(width),graphtop+(int)(height)); //main x axis
 
-    int yCC=1;
+    int yLabelNumber=1;
     //Y-axis values
     while (ycounter<=ymax) {
 
-      yCN=ycounter;
-      yLabel=getParamDef("ylab"+yCC,String.valueOf(ycounter));
+      yLabel=getParamDef("ylab"+yLabelNumber,String.valueOf(ycounter));
       // Fraction of the height measured from the top, so ymin lands on the x axis; for example, 5
       // on a 0 to 10 axis gives 0.5.
-      yPos=(1-(float)(yCN-ymin)/(ymax-ymin));
+      yPos=(1-(float)(ycounter-ymin)/(ymax-ymin));
 
       g.setColor(fontcol);
       // The +5 lowers the text baseline so the label sits roughly level with its tick.
@@ -215,7 +213,7 @@ public class linegraph extends Applet
         g.drawLine(graphleft-tick,Math.round(yPos*height)+graphtop,graphleft,Math.round(yPos*height)+graphtop);
       }
       ycounter+=yfq;
-      yCC++;
+      yLabelNumber++;
     }
 
     if (mode==0) {
