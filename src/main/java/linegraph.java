@@ -233,10 +233,9 @@ public class linegraph extends Applet
       while (xcounter<=xmax) {
         g.setColor(fontcol);
         String xLabel=String.valueOf(xcounter);
-        pos=getOffset(xLabel);
         // Maps xcounter to a pixel offset from x; for example, width 300 with x 0 to 10 puts 5 at
         // 300 - 150 = 150.
-        g.drawString(xLabel,(int)(width-Math.round(width*(1-(xcounter-xmin)/(float)(xmax-xmin)))+(int)x)-pos,graphtop+(int)(height)+fontsize+tick+3);
+        g.drawString(xLabel,(int)(width-Math.round(width*(1-(xcounter-xmin)/(float)(xmax-xmin)))+(int)x)-getOffset(xLabel),graphtop+(int)(height)+fontsize+tick+3);
         g.setColor(Color.black);
         // little tick mark below the label
         g.drawLine((int)(width-Math.round(width*(1-(xcounter-xmin)/(float)(xmax-xmin)))+(int)x),graphtop+(int)(height),(int)(width-Math.round(width*(1-(xcounter-xmin)/(float)(xmax-xmin)))+(int)x),graphtop+(int)(height)+tick);
