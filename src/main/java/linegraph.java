@@ -97,7 +97,7 @@ public class linegraph extends Applet
     graphtop=bordertop;
 
     // Leaves one text line plus a tick's gap above the graph for the title.
-    if (title!=null) {graphtop+=fontsize+tick;}; // if title displayed, move down
+    if (title!=null) {graphtop+=fontsize+tick;} // if title displayed, move down
 
     x2=graphleft;
 
@@ -159,7 +159,7 @@ public class linegraph extends Applet
 
     g.setFont(gFont);
     g.setColor(fontcol);
-    if (title!=null) {g.drawString(title,graphleft+(int)(width/2f-getOffset(title)),bordertop+fontsize);}; // print title
+    if (title!=null) {g.drawString(title,graphleft+(int)(width/2f-getOffset(title)),bordertop+fontsize);} // print title
 
     //set border colour
     int borderR=getParamDef("border_r",0);
